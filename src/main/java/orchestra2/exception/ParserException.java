@@ -1,0 +1,7 @@
+package orchestra2.exception;
+
+public class ParserException extends Exception {
+    public ParserException(String message) {
+        super(message);
+    }
+}
