@@ -27,7 +27,7 @@ class LinkGroupTask
 
   public String toString()
     {
-    return "LinkGoup: " + name;
+    return "LinkGroup: " + name;
     }
 
   LinkGroupTask(String name, TCalculatorPool tCalculatorPool, NodePool nodepool) {

@@ -30,10 +30,11 @@ public class ThreeDTest {
             + "<Task Name='view' Type='Viewer2d' XDim='5' YDim='4'><Nodes>(0-19)</Nodes><Variables>(pH, x)</Variables></Task>"
             + "<Task Name='run' Type='TaskGroup'><DoTask Name='in'/><DoTask Name='view'/></Task></Concert>",
             "input.dat", data), "concert.xml"));
+        java.util.List before = java.util.Arrays.asList(Frame.getFrames());
         runner.start();
         for (int i = 0; i < 100 && pH == null; i++) {
             Thread.sleep(100);
-            for (Frame f : Frame.getFrames()) if (pH == null) pH = find(f);
+            for (Frame f : Frame.getFrames()) if (pH == null && !before.contains(f)) pH = find(f);
         }
         runner.flag.setValue(true);
         runner.join();
