@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import javax.swing.JFrame;
 
+import orchestra2.kernel.FileBasket;
 import orchestra2.kernel.TestBasket;
 
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class ComposerTest {
         ArrayList titles = new ArrayList();
         for (int i = 0; i < k.tabs.getTabCount(); i++) titles.add(k.tabs.getTitleAt(i));
         assertEquals("[GFile2: graph.xml, HTMLFile: help.html, Concert, Chemistry]", titles.toString());
+
+        javax.swing.JPanel chemistry = (javax.swing.JPanel) ((javax.swing.JScrollPane) k.tabs.getComponentAt(3)).getViewport().getView();
+        ((javax.swing.JButton) chemistry.getComponent(0)).doClick();
+        String input = new java.util.Scanner(FileBasket.getFileReader(k.basket, "chemistry.inp")).useDelimiter("\\Z").next();
+        assertTrue(input, input.contains("@species(Ca+2, 2)") && input.contains("@nicamodel(fa"));
+        FileBasket.getFileReader(k.basket, "outputformat.txt");
 
         k.run();
         Thread.sleep(1500);
