@@ -40,6 +40,7 @@ public class composer extends JFrame {
     FileBasket basket;
     ArrayList viewers = new ArrayList();
     JTabbedPane tabs = new JTabbedPane();
+    ConcertBase concert;
     TaskRunner runner;
     ConcertTaskEditor editor;
 
@@ -104,7 +105,7 @@ public class composer extends JFrame {
             basket.put(viewer.filename, viewer.getData());
         }
         try {
-            runner = new TaskRunner(new ConcertBase(basket, "concert.xml"));
+            runner = new TaskRunner(concert);
             runner.start();
         } catch (Exception e) {
             IO.showMessage(e);
@@ -114,7 +115,6 @@ public class composer extends JFrame {
     /** The task tree, rooted at the main task, beside the selected task's editor. */
     JPanel concertPanel() {
         final JPanel panel = new JPanel(new BorderLayout());
-        final ConcertBase concert;
         try {
             concert = new ConcertBase(basket, "concert.xml");
         } catch (Exception e) {

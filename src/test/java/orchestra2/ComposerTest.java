@@ -52,14 +52,22 @@ public class ComposerTest {
         assertTrue(input, input.contains("@species(Ca+2, 2)") && input.contains("@nicamodel(fa"));
         FileBasket.getFileReader(k.basket, "outputformat.txt");
 
-        k.run();
-        Thread.sleep(1500);
-        boolean viewShown = false;
-        for (Frame f : Frame.getFrames()) viewShown |= f.getTitle().equals("view") && f.isVisible();
-        assertTrue(viewShown);
-        k.runner.flag.setValue(true);
-        k.runner.join(10000);
-        assertFalse(k.runner.isAlive());
+        javax.swing.JSplitPane concert = (javax.swing.JSplitPane) ((javax.swing.JPanel) k.tabs.getComponentAt(2)).getComponent(0);
+        ((javax.swing.JTree) ((javax.swing.JScrollPane) concert.getLeftComponent()).getViewport().getView()).setSelectionRow(4);
+        javax.swing.JTextArea view = (javax.swing.JTextArea) k.editor.getComponent(0);
+        view.setText(view.getText().replace("(pH, T)", "(T)"));
+        k.editor.accept();
+
+        for (int run = 0; run < 2; run++) {
+            k.run();
+            Thread.sleep(1500);
+            boolean viewShown = false;
+            for (Frame f : Frame.getFrames()) viewShown |= f.getTitle().equals("view") && f.isVisible() && f.getWidth() == 400;
+            assertTrue(viewShown); // one plot, as edited
+            k.runner.flag.setValue(true);
+            k.runner.join(10000);
+            assertFalse(k.runner.isAlive());
+        }
         applet.destroy();
         assertFalse(k.isDisplayable());
     }

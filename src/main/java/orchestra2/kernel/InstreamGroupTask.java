@@ -92,8 +92,8 @@ class InstreamGroupTask
 			  }
 			  // Clearing the stream makes a later call reopen the input from the start.
 			  nodeInStream=null;
-			  // With keepOpen, end of data returns false to the task runner.
-			  if (keepOpen) return false;
+			  // End of data returns false to the task runner with keepOpen, else true; the next call reopens the input.
+			  return !keepOpen;
 		      }
 		      
 		  }

@@ -95,6 +95,13 @@ public class ConcertTest {
         runner.start();
         runner.join(5000);
         assertFalse(runner.isAlive());
+
+        c = open(concert("in", "1", "<KeepOpen>false</KeepOpen>"), ACID);
+        in = task(c, "in");
+        for (int call = 0; call < 3; call++)
+            assertTrue(in.perform(runner)); // the third call meets the end of the data
+        assertTrue(in.perform(runner));
+        assertEquals(0.001, value(c, 0, "T"), 0); // read again from the start
     }
 
     @Test
