@@ -161,13 +161,13 @@ public class GViewer3 extends Viewer {
 
 	series.createChart(this, graphTitle);
 
-	// i counts chart styles across data sets in TreeMap order, one per selected variable, and
+	// i counts chart styles across data sets in TreeMap order, one per plotted variable, and
 	// gives each its data set's line pattern.
 	int i = 0;
 	for (Iterator j = dataSets.values().iterator(); j.hasNext();) {
 	    DataSet ds = (DataSet) j.next();
-	    for (Iterator k = ds.selectedVariables.iterator(); k.hasNext();
-				 i++, k.next()) series.chart.getDataView(0).getChartStyle(i)
+	    for (Iterator k = ds.selectedVariables.iterator(); k.hasNext();)
+		if (ds.getIndex((String) k.next()) != -1) series.chart.getDataView(0).getChartStyle(i++)
 		    .getLineStyle().setPattern(ds.defaultLineType);
 	}
 	series.chart.getChartArea().getXAxis(0).setTitle(new JCAxisTitle(
@@ -183,6 +183,11 @@ public class GViewer3 extends Viewer {
 		Color.LIGHT_GRAY);
 	series.chart.setAllowUserChanges(true);
 	series.chart.setTrigger(0, new EventTrigger(4, 6));
+	// A settings text that failed before its frame was made gets one with the default bounds.
+	if (frame == null) {
+	    frame = new JFrame(graphTitle);
+	    frame.setBounds(0, 0, 500, 500);
+	}
 	frame.add(series);
 	frame.setVisible(true);
     }

@@ -20,8 +20,8 @@ class OutputSelectionPanel extends JPanel {
 
     final ReactionDatabase rdb;
     /**
-     * Only the combo box listeners change these, so they keep these defaults until the user picks
-     * an item.
+     * They start as the items the combo boxes show first, and the boxes' listeners change them
+     * when the user picks an item.
      */
     String phaseName = "tot";
     String componentName = "H+";
@@ -89,6 +89,7 @@ class OutputSelectionPanel extends JPanel {
 	    }
 	});
 	final JComboBox phaseBox = new JComboBox(phases);
+	if (phaseBox.getSelectedItem() != null) phaseName = phaseBox.getSelectedItem().toString();
 	panel1.add(phaseBox);
 	phaseBox.addActionListener(new ActionListener() {
 

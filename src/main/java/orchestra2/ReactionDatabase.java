@@ -113,7 +113,7 @@ class ReactionDatabase {
 
     /**
      * For example, Ca+2 in diss with suffix .con gives "Ca+2.con CaCO3.con". An unknown phase, such
-     * as the output panel's default tot, gives "".
+     * as tot, gives "" (the output panel's default when there are no phases).
      */
     String getDependentEntitiesPerPhase(String component, String phaseName, String suffix) {
 	Phase phase = (Phase) phases.phases.get(phaseName);

@@ -108,6 +108,9 @@ public class ChemistryTest {
         ((JCheckBox) ((JPanel) rdb.phases.getComponent(0)).getComponent(0)).doClick();
         assertEquals("[Ca+2, CO3-2]", rdb.getPrime().toString());
         assertEquals("Ca+2", osp.componentName);
+        // Add takes the component and the phase that the boxes show.
+        ((javax.swing.JButton) ((JPanel) osp.basePanel.getComponent(0)).getComponent(0)).doClick();
+        assertEquals("(Ca+2, diss, .logact)", selection.get(1).toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import javax.swing.JPanel;
 
+import orchestra2.kernel.ConcertTest;
 import orchestra2.kernel.TestBasket;
 
 import org.junit.Test;
@@ -35,5 +36,13 @@ public class GViewer3Test {
         assertTrue(b.selectAllVariables);
         assertEquals(1, b.defaultLineType);
         assertEquals(saved, again.getData());
+    }
+
+    @Test
+    public void malformedSettingsStillShowAChart() {
+        GViewer3 viewer = new GViewer3(new JPanel(), null, "bad.xml");
+        ConcertTest.closeDialogsSoon();
+        viewer.setData("<Graphics><title>");
+        assertTrue(viewer.frame.isVisible());
     }
 }

@@ -72,7 +72,7 @@ public class ThreeD extends JPanel
 		
 		}
 
-	void setRotation(double x, double y)
+	synchronized void setRotation(double x, double y)
 		{
 			tmat.xrot(x);
 			tmat.yrot(y);
@@ -158,9 +158,10 @@ public class ThreeD extends JPanel
 		}
 	/**
 	 * Angles are halved. A repaint is only requested after the previous paint finished, so fast
-	 * calls share one repaint.
+	 * calls share one repaint. The spin thread and the event thread both turn the matrices, so
+	 * they do it under this panel's lock.
 	 */
-	void rotate(float x, float y) {
+	synchronized void rotate(float x, float y) {
 		  tmat.unit();
 		  tmat.xrot(x / 2f);
 		  tmat.yrot(y / 2f);
@@ -211,7 +212,7 @@ public class ThreeD extends JPanel
 				md.mat.unit();
 				md.mat.translate(-(md.xmin+md.xmax)/2, -(md.ymin+md.ymax)/2, -(
 						md.zmin+md.zmax)/2);
-				md.mat.mult(amat);
+				synchronized (this) {md.mat.mult(amat);}
 				md.mat.scale(xfac, -xfac, xfac*20/getSize().width);
 				md.mat.translate(getSize().width/2, getSize().height/2, 8);
 				md.transformed=false;
@@ -221,7 +222,7 @@ public class ThreeD extends JPanel
 			}
 		
 		}
-	void setPainted(boolean i){
+	synchronized void setPainted(boolean i){
 		painted = i; 
 		
 	}

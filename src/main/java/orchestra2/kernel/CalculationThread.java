@@ -22,6 +22,9 @@ public class CalculationThread extends Thread {
 	
 	StopFlag stopFlag;
 	
+	/* The read or parser error that stopped this worker, for the manager to throw */
+	Exception error;
+	
 	/* Constructor */
 	public CalculationThread(Calculator calc, BlockingQueue<Node> nodesToDo, 
 			BlockingQueue<Node> nodesFinished, StopFlag flag) {
@@ -29,6 +32,7 @@ public class CalculationThread extends Thread {
 		this.nodesToDo = nodesToDo;
 		this.nodesFinished = nodesFinished;
 		stopFlag = flag;
+		setDaemon(true);
 	}
 
 	@Override
@@ -43,9 +47,11 @@ public class CalculationThread extends Thread {
 				calculator.calculate(node, stopFlag);
 			}catch(ReadException e){
 				// Each of these errors sets the shared flag, so all workers leave the loop after
-				// their current node.
+				// their current node. An ExitException only follows another worker's error.
+				error = e;
 				stopFlag.setValue(true);
 			}catch(ParserException e){
+				error = e;
 				stopFlag.setValue(true);
 			}catch(ExitException e){
 				stopFlag.setValue(true);

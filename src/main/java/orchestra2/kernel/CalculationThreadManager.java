@@ -40,6 +40,9 @@ class CalculationThreadManager {
 	
 	Node[] nodeArray;
 	
+	/* The worker threads, which hold their errors */
+	ArrayList workers;
+	
 	
 	/********************* CONSTRUCTOR *********************
 	 * Constructor
@@ -105,24 +108,26 @@ class CalculationThreadManager {
 			}
 			else{ /* there are several threads so distribute the work through multiple threads */
 				
-				// Workers are created once and then wait on nodesToDo between calls. Queue
-				// capacity is fixed by this first list, so a longer list later makes addAll throw
-				// IllegalStateException.
-				if(secondTimeCalled){
+				// Workers are created once, and again after an error has stopped them; they wait on
+				// nodesToDo between calls.
+				if(secondTimeCalled || localStopFlag.getValue()){
 					localStopFlag = new StopFlag(false);
-					nodesToDo = new LinkedBlockingQueue<Node>(nodeList.size());
-					nodesFinished = new LinkedBlockingQueue<Node>(nodeList.size());
+					nodesToDo = new LinkedBlockingQueue<Node>();
+					nodesFinished = new LinkedBlockingQueue<Node>();
 					
 					nodesToDo.addAll(nodeList);
-					/* Start this thread to calculate */
-					new CalculationThread(calculator, nodesToDo, nodesFinished, 
-							localStopFlag).start();
+					workers = new ArrayList();
+					/* Start this thread to calculate; after an error an old worker may still use the calculator */
+					workers.add(new CalculationThread(secondTimeCalled ? calculator : calculator.kloon(), nodesToDo, nodesFinished, 
+							localStopFlag));
 					
 					// One worker uses the calculator itself, and the other nrThreads-1 use kloon
 					// copies.
 					for(int i = 1; i < nrThreads; i++)
-						new CalculationThread(calculator.kloon(), nodesToDo, nodesFinished, 
-								localStopFlag).start();
+						workers.add(new CalculationThread(calculator.kloon(), nodesToDo, nodesFinished, 
+								localStopFlag));
+					for(int i = 0; i < nrThreads; i++)
+						((Thread)workers.get(i)).start();
 					secondTimeCalled = false;
 				}
 				else{
@@ -134,12 +139,17 @@ class CalculationThreadManager {
 				}
 				
 				try{
-					// Waits for as many finished nodes as were submitted, but returns as soon as a
-					// worker sets localStopFlag.
+					// Waits for as many finished nodes as were submitted, but throws the error of the
+					// worker that set localStopFlag as soon as one does.
 					int counter = nodeList.size();
 					while(counter > 0){
 						nodesFinished.take();
 						if(localStopFlag.getValue()){
+							for(int i = 0; i < workers.size(); i++){
+								Exception e = ((CalculationThread)workers.get(i)).error;
+								if(e instanceof ReadException) throw (ReadException)e;
+								if(e instanceof ParserException) throw (ParserException)e;
+							}
 							return;
 						}
 						--counter;

@@ -58,7 +58,7 @@ public class IO
 	    // Keeps the window text bounded: past 5000 characters it is cut back to roughly the last
 	    // 2500.
 	    if (totaltext.length() > 5000) {
-		totaltext = totaltext.substring(totaltext.length() - 2500, totaltext.length() - 1);
+		totaltext = totaltext.substring(totaltext.length() - 2500);
 	    }
 	    tArea.setText(totaltext);
 	    tArea.setCaretPosition(totaltext.length()-1);
@@ -196,6 +196,9 @@ public static String format(double d, int total, int decimals )
       // Rounds d*10^decimals to a whole number and puts the separator before the last decimals
       // digits: 3.14159 with decimals=2 gives 314 and "3.14".
       t = new StringBuffer(Long.toString(Math.round((double)f*d)));
+      // Leading zeros give at least one digit before the separator: 0.05 gives "0.05".
+      int sign = t.charAt(0)=='-' ? 1 : 0;
+      while (t.length()-sign<=decimals) t.insert(sign,'0');
     
       t.insert(Math.max(0,t.length()-decimals),s);
       result=new StringBuffer();

@@ -82,8 +82,7 @@ abstract class IOTask
 	      T.appendChild(XML.createElement(E,"Host",host+""));
 	  if (port!=null) 
 	      T.appendChild(XML.createElement(E,"Port",port+""));
-	  if (keepOpen) 
-	      T.appendChild(XML.createElement(E,"KeepOpen","true"));
+	  T.appendChild(XML.createElement(E,"KeepOpen",keepOpen+""));
       }
 
       public ConcertTaskEditor edit()

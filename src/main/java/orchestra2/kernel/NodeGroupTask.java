@@ -85,7 +85,7 @@ class NodeGroupTask
 	      C.setAttribute("Name",calculatorName);
 	  }
 	  if (XML.getAttribute(C,"File")==null)
-	      C.setAttribute("File",calculatorName+".inp");
+	      C.setAttribute("File",XML.getAttributeValue(C,"Name")+".inp");
 	  if (XML.getAttribute(C,"Type")==null)
 	      C.setAttribute("Type","Default");
 	  if (XML.getAttribute(C,"Body")==null)

@@ -83,6 +83,7 @@ public class ParameterList {
               break;
             }
             in.unread(nextChar);
+            token.append('/').append(in.readUntil(separatorAndTerminators));
           } else {
             in.unread(nextChar);
             token.append(in.readUntil(separatorAndTerminators));

@@ -72,6 +72,7 @@ public class StringList {
               break;
             }
             in.unread(nextChar);
+            token.append('/').append(in.readUntil(separatorAndTerminators));
           } else {
             in.unread(nextChar);
             token.append(in.readUntil(separatorAndTerminators));

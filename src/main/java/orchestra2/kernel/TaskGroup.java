@@ -81,14 +81,15 @@ class TaskGroup extends Task {
     }
 
     /**
-     * An IOException from one task ends the loop, so later tasks are not closed, and the exception
-     * is not reported.
+     * An IOException from one task is reported, and the later tasks are still closed.
      */
     void close() {
-        try {
-            Iterator it = tasks.iterator();
-            while (it.hasNext()) ((Task)it.next()).close();
-        } catch (IOException e) {}
+        Iterator it = tasks.iterator();
+        while (it.hasNext()) {
+            try {
+                ((Task)it.next()).close();
+            } catch (IOException e) {IO.showMessage(e);}
+        }
     }
     String displayHelpText() {
         return "This group of tasks contains the following sub tasks:";

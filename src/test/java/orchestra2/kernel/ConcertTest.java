@@ -12,7 +12,10 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 
+import orchestra2.exception.ExitException;
+import orchestra2.exception.ParserException;
 import orchestra2.exception.ReadException;
 
 import org.junit.Test;
@@ -57,7 +60,8 @@ public class ConcertTest {
     @Test
     public void nodeGroupSolvesEveryNodeOnOneOrTwoThreads() throws Exception {
         for (String threads : new String[]{"1", "2"}) {
-            ConcertBase c = open(concert("run", threads, ""), ACID);
+            // without a File attribute the calculator reads its name plus .inp
+            ConcertBase c = open(concert("run", threads, "").replace(" File=\"acid.inp\"", ""), ACID);
             TaskRunner runner = new TaskRunner(c);
             task(c, "run").perform(runner); // the group performs in before chem
             assertAcidPH(c);
@@ -66,6 +70,42 @@ public class ConcertTest {
             assertAcidPH(c);
             assertEquals(2e-4, value(c, 3, "T"), 0);
         }
+    }
+
+    /** Fails on a node whose x is negative, as do its copies. */
+    static class Failing extends Calculator {
+        Failing() throws ReadException {
+            super(ACID);
+        }
+
+        Calculator kloon() throws ReadException {
+            return new Failing();
+        }
+
+        public boolean calculate(Node node, StopFlag flag) throws ReadException, ParserException, ExitException {
+            if (node.getvalue(3) < 0) throw new ParserException("bad node");
+            return super.calculate(node, flag);
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void workersPassOnTheirErrorsAndStartAgain() throws Exception {
+        ConcertBase c = open(concert("run", "1", ""), ACID);
+        task(c, "in").perform(new TaskRunner(c));
+        ArrayList nodes = c.nodepool.nodes;
+        CalculationThreadManager ctm = new CalculationThreadManager(2, new Failing(), new StopFlag(false));
+        ctm.processNodes(nodes);
+        ctm.processNodes(new ArrayList(nodes.subList(0, 2))); // the workers start on a shorter list
+        ((Node) nodes.get(3)).setValue(3, -1);
+        try {
+            ctm.processNodes(nodes);
+            fail();
+        } catch (ParserException e) {
+            assertEquals("bad node", e.getMessage());
+        }
+        ((Node) nodes.get(3)).setValue(3, 0);
+        ctm.processNodes(nodes);
+        assertAcidPH(c);
     }
 
     @Test
@@ -98,6 +138,7 @@ public class ConcertTest {
 
         c = open(concert("in", "1", "<KeepOpen>false</KeepOpen>"), ACID);
         in = task(c, "in");
+        assertTrue(written(in).contains("<KeepOpen>false</KeepOpen>"));
         for (int call = 0; call < 3; call++)
             assertTrue(in.perform(runner)); // the third call meets the end of the data
         assertTrue(in.perform(runner));
@@ -167,7 +208,7 @@ public class ConcertTest {
         assertEquals(old, text.getText());
     }
 
-    static void closeDialogsSoon() {
+    public static void closeDialogsSoon() {
         new Thread() {
             public void run() {
                 for (int i = 0; i < 100; i++) {

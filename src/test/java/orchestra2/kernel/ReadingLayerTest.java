@@ -32,6 +32,7 @@ public class ReadingLayerTest {
             assertEquals("(a, b)|}", read(stringList, " a b}"));
             assertEquals("(a, b)|// note", read(stringList, "a b // note"));
             assertEquals("()|", read(stringList, "()"));
+            assertEquals("(/d/a.dat, x)|", read(stringList, "(/d/a.dat, x)"));
         }
         assertEquals(3, new ParameterList("(x, \"y z\", w)").size());
         assertEquals("y z", new StringList("(x, \"y z\", w)").get(1));
@@ -61,6 +62,7 @@ public class ReadingLayerTest {
         assertEquals(" 0.0  ", IO.format(0, 6, 2));
         assertEquals(" 1.23e8", IO.format(Double.NaN, 7, 2));
         assertEquals("   3,14", IO.format2(3.14159, 8, 2, ','));
+        assertEquals("  -0,05", IO.format2(-0.05, 8, 2, ','));
         assertEquals(" ab  ", IO.format("ab", 5));
         assertEquals(1.5, IO.parseDouble("1,5"), 0);
     }
