@@ -4,15 +4,15 @@ package orchestra2.kernel;
  * Starts nrThreads-1 workers: nrThreads-2 kloon copies, then one using the given calculator. For
  * example, 3 threads gives one copy plus the original. An exception stops further starts silently.
  */
-class CalculationThreadManager$1 extends java.lang.Thread
+class CalculationThreadStarter extends Thread
 {
 
-	CalculationThreadManager$1(CalculationThreadManager obj1, CalculationThreadManager obj2, Calculator obj3)
+	CalculationThreadStarter(CalculationThreadManager outer0, CalculationThreadManager manager0, Calculator notRunningCalculator0)
 	{
 		super();
-		outer = obj1;
-		manager = obj2;
-		notRunningCalculator = obj3;
+		outer = outer0;
+		manager = manager0;
+		notRunningCalculator = notRunningCalculator0;
 	}
 
 	public void run()
