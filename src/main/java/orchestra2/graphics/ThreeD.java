@@ -58,7 +58,7 @@ public class ThreeD extends JPanel
 	double mindata;
 	long lasttime=0;
 
-	public ThreeD(JPanel options_pannel, Viewer2dTask vT, String plotComp, Vector i, NodeType nT)
+	public ThreeD(JPanel options_pannel, Viewer2dTask vT, String plotComp, Vector plaatjes, NodeType nT)
 		{
 		scalefudge = 1;
 		name = "pH";
@@ -66,7 +66,7 @@ public class ThreeD extends JPanel
 		name = plotComp;
 		viewTask = vT;
 		setLayout(new BorderLayout());
-		allPlaatjes = i;
+		allPlaatjes = plaatjes;
 		nodeType = nT;
 		add_choice(options_pannel);
 		
@@ -222,8 +222,8 @@ public class ThreeD extends JPanel
 			}
 		
 		}
-	synchronized void setPainted(boolean i){
-		painted = i; 
+	synchronized void setPainted(boolean painted0){
+		painted = painted0; 
 		
 	}
 	

@@ -11,11 +11,11 @@ public class CalculationThreadNode {
 	/* Stores which threads were sent to this particular node */
 	ArrayList calcThreads;
 	
-	CalculationThreadNode(Node node, CalculationThread caldTh) {
+	CalculationThreadNode(Node node, CalculationThread calcThread) {
 		
 		this.calcThreads = new ArrayList();
 		this.node = node;
-		calcThreads.add(caldTh);
+		calcThreads.add(calcThread);
 	
 	}
 
