@@ -44,7 +44,7 @@ class NicaModel extends AdsModel {
      * For example, nname "fa" gives the phase "fa_don".
      */
     String donnanPhase() {
-	return new String(nname + "_don");
+	return nname + "_don";
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
@@ -61,7 +60,6 @@ public class ThreeD extends JPanel
 	public ThreeD(JPanel options_pannel, Viewer2dTask vT, String plotComp, Vector plaatjes, NodeType nT)
 		{
 		scalefudge = 1;
-		name = "pH";
 		
 		name = plotComp;
 		viewTask = vT;
@@ -196,11 +194,10 @@ public class ThreeD extends JPanel
 			repaint();
 		
 	}
-	public void paintComponent(Graphics gin){
+	public void paintComponent(Graphics g){
 
 			float xfac_x=getSize().width/xw;
 			float xfac_y=getSize().height/xw;
-			Graphics2D g = ((Graphics2D)gin);
 			xfac=xfac_x< xfac_y? xfac_x: xfac_y;
 			// This replaces the factor set in setGraphData and adds a 0.7 margin.
 			xfac*=0.7f*scalefudge;
@@ -290,7 +287,7 @@ public class ThreeD extends JPanel
 	    }
 	   	Enumeration  e = v.elements() ;
 	    while(e.hasMoreElements()){
-	    	choice.addItem((String)e.nextElement());
+	    	choice.addItem(e.nextElement());
 	    }
 	    choice.setFont(new Font("SansSerif",Font.BOLD,13));
 	    choice.setBackground(Color.lightGray);

@@ -195,7 +195,7 @@ public static String format(double d, int total, int decimals )
     try {
       // Rounds d*10^decimals to a whole number and puts the separator before the last decimals
       // digits: 3.14159 with decimals=2 gives 314 and "3.14".
-      t = new StringBuffer(Long.toString(Math.round((double)f*d)));
+      t = new StringBuffer(Long.toString(Math.round(f*d)));
       // Leading zeros give at least one digit before the separator: 0.05 gives "0.05".
       int sign = t.charAt(0)=='-' ? 1 : 0;
       while (t.length()-sign<=decimals) t.insert(sign,'0');
